@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.RectF
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -37,6 +36,9 @@ class ViewPositionResolverTest {
     private lateinit var fragmentText: View
 
     private fun id(name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
+    private fun screenLocation(name: String) =
+        IntArray(2).also { activity.findViewById<View>(id(name)).getLocationOnScreen(it) }
 
     private fun LinearLayout.add(idName: String?, height: Int = 40, visibility: Int = View.VISIBLE): View {
         val view = TextView(activity).apply {
@@ -82,7 +84,7 @@ class ViewPositionResolverTest {
         val buy = elements.getJSONObject(1)
         assertEquals("", buy.getString("clientFragmentId"))
         val position = buy.getJSONObject("position")
-        val location = IntArray(2).also { activity.findViewById<View>(id("buy_button")).getLocationOnScreen(it) }
+        val location = screenLocation("buy_button")
         assertEquals(location[1], position.getInt("y"))
         assertEquals(100, position.getInt("width"))
         assertEquals(40, position.getInt("height"))
@@ -99,7 +101,7 @@ class ViewPositionResolverTest {
         resolver.getViewPosition(activity, "", "buy_button") { results.add(it) }
         assertTrue(results.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
-        val location = IntArray(2).also { activity.findViewById<View>(id("buy_button")).getLocationOnScreen(it) }
+        val location = screenLocation("buy_button")
         val onScreen = RectF(location[0].toFloat(), location[1].toFloat(), location[0] + 100f, location[1] + 40f)
         assertEquals(onScreen, results[0]!!.rectOnScreen)
 
