@@ -23,11 +23,9 @@ internal class PlotlineUtils {
             if (v is ViewGroup) {
                 val allChildren = ArrayList<View>()
                 for (i in 0 until v.childCount) {
-                    val children = v.getChildAt(i)
-                    val childAllChildren = ArrayList<View>()
-                    childAllChildren.add(v)
-                    childAllChildren.addAll(collectChildViews(children))
-                    allChildren.addAll(childAllChildren)
+                    val child = v.getChildAt(i)
+                    allChildren.add(v)
+                    allChildren.addAll(collectChildViews(child))
                 }
                 return allChildren
             } else {
@@ -99,10 +97,9 @@ internal class PlotlineUtils {
                                 // Zero-sized or invisible views are dropped after their JSON is
                                 // built.
                                 if (view.height == 0 || view.width == 0) continue
-                                var isVisible = false
                                 val nodeInfo = AccessibilityNodeInfo.obtain()
                                 view.onInitializeAccessibilityNodeInfo(nodeInfo)
-                                isVisible = nodeInfo.isVisibleToUser
+                                val isVisible = nodeInfo.isVisibleToUser
                                 if (!isVisible) continue
                                 elements.put(elem)
                                 nodeInfo.recycle()
