@@ -28,6 +28,6 @@ class PlotlineActivity: Activity() {
     }
 
     fun getToken(uri: Uri?): String? {
-        return uri?.getQueryParameter("token");
+        return uri?.getQueryParameter("token")
     }
 }
