@@ -38,11 +38,11 @@ internal class ViewPositionResolver : PlotlineViewPositionCallback {
         // Compose labels are only consulted when no classic view matches, so a view id wins over a
         // same-named label.
         if (view == null) {
-            val jetpackView = PlotlineJetpackViewHelper.getRect(viewId)
-            if (jetpackView != null) {
+            val jetpackRect = PlotlineJetpackViewHelper.getRect(viewId)
+            if (jetpackRect != null) {
                 // Compose rects are in window coordinates, so the same rect is passed as both
                 // screen and window position.
-                plotlineViewPositionCompleteListener.onViewReady(ViewPosition(jetpackView, jetpackView))
+                plotlineViewPositionCompleteListener.onViewReady(ViewPosition(jetpackRect, jetpackRect))
             } else {
                 plotlineViewPositionCompleteListener.onViewReady(null)
             }
@@ -78,10 +78,10 @@ internal class ViewPositionResolver : PlotlineViewPositionCallback {
         var isVisible = false
         if (view == null) {
             // check in jetpack views
-            val jetpackView = PlotlineJetpackViewHelper.getRect(viewId)
+            val jetpackRect = PlotlineJetpackViewHelper.getRect(viewId)
             // A stored Compose rect already implies non-zero size and on-screen, so presence needs
             // no further checks.
-            return (jetpackView != null)
+            return (jetpackRect != null)
         } else {
             var height = 0
             var width = 0
@@ -103,7 +103,6 @@ internal class ViewPositionResolver : PlotlineViewPositionCallback {
     }
 
     override fun getView(activity: Activity?, fragmentId: String, viewId: String): View? {
-        val view = PlotlineUtils.findView(activity, fragmentId, viewId)
-        return view
+        return PlotlineUtils.findView(activity, fragmentId, viewId)
     }
 }
